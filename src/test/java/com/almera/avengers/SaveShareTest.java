@@ -1,0 +1,106 @@
+package com.almera.avengers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.Menu;
+import android.widget.PopupMenu;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveShareTest {
+    private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    private static File[] saved(Drawing_Activity activity) {
+        File[] files = new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.save_folder)).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private static void assertJpeg(File file) throws IOException {
+        assertTrue(file.getName().endsWith(".jpg"));
+        byte[] data = Files.readAllBytes(file.toPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertTrue(options.outWidth > 0);
+    }
+
+    /** The chooser for an ACTION_SEND of a JPEG that exists; returns that file. */
+    private static File assertSharedJpeg(Intent chooser) throws IOException {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertJpeg(file);
+        return file;
+    }
+
+    @Test
+    public void saveAsksForThePermissionAndAGrantSaves() throws IOException {
+        Drawing_Activity activity = DrawingTest.open(1);
+        activity.findViewById(R.id.imageView1_save).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals(STORAGE[0], request.requestedPermissions[0]);
+        assertEquals(0, saved(activity).length);
+
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
+        activity.onRequestPermissionsResult(2, STORAGE, new int[0]);
+        assertEquals(0, saved(activity).length);
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertEquals(1, saved(activity).length);
+        assertJpeg(saved(activity)[0]);
+    }
+
+    @Test
+    public void shareWritesTheJpegAndOffersIt() throws IOException {
+        Drawing_Activity activity = DrawingTest.open(2);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.findViewById(R.id.imageView6_share).performClick();
+        File file = assertSharedJpeg(shadowOf(activity).getNextStartedActivity());
+        assertEquals(new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.save_folder)), file.getParentFile());
+    }
+
+    @Test
+    public void menuRatesOpensAboutAndShares() throws IOException {
+        Drawing_Activity activity = DrawingTest.open(3);
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.rell)).getMenu();
+        assertTrue(activity.onCreateOptionsMenu(menu));
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.RateApp));
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("com.almera.avengers", rate.getData().getQueryParameter("id"));
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.Feedback));
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.Share));
+        assertNotNull(assertSharedJpeg(shadowOf(activity).getNextStartedActivity()));
+    }
+}

@@ -13,7 +13,7 @@ for aar in "$target"/aar/main/*/*.aar "$target"/aar/test/*/*.aar; do
     classes=$target/classes
     if [[ $aar == "$target/aar/test/"* ]]; then
         [[ -d $target/aar/main/$(basename "$(dirname "$aar")") ]] && continue
-        classes=$target/test-classes
+        classes=$target/test-aar-classes
     fi
     mkdir -p "$dir" "$classes"
     unzip -qo "$aar" -d "$dir"

@@ -1,10 +1,11 @@
 package com.almera.avengers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -84,6 +85,10 @@ public class DrawingTest {
         return bitmap;
     }
 
+    private static int icon(Drawing_Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     private static void click(Drawing_Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -122,18 +127,14 @@ public class DrawingTest {
         assertEquals(Color.WHITE, picture(layer).getPixel(120, 160));
 
         click(activity, R.id.imageView3_eraser);
-        assertEquals(R.drawable.erase_active_btn, shadowOf(
-                ((ImageView) activity.findViewById(R.id.imageView3_eraser)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.brush_btn, shadowOf(
-                ((ImageView) activity.findViewById(R.id.imageView1_pencil)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.erase_active_btn, icon(activity, R.id.imageView3_eraser));
+        assertEquals(R.drawable.brush_btn, icon(activity, R.id.imageView1_pencil));
         stroke(layer, 40, 200, 120);
         assertEquals(Color.WHITE, picture(layer).getPixel(120, 120));
 
         click(activity, R.id.imageView1_pencil);
-        assertEquals(R.drawable.brush_active_btn, shadowOf(
-                ((ImageView) activity.findViewById(R.id.imageView1_pencil)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.erase_btn, shadowOf(
-                ((ImageView) activity.findViewById(R.id.imageView3_eraser)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.brush_active_btn, icon(activity, R.id.imageView1_pencil));
+        assertEquals(R.drawable.erase_btn, icon(activity, R.id.imageView3_eraser));
         stroke(layer, 40, 200, 120);
         assertEquals(Color.BLACK, picture(layer).getPixel(120, 120));
 
@@ -154,7 +155,7 @@ public class DrawingTest {
                 swatch.performClick();
             }
         }
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         View layer = drawingLayer(activity);
         stroke(layer, 40, 200, 120);
         assertEquals(Color.RED, picture(layer).getPixel(120, 120));
@@ -175,11 +176,11 @@ public class DrawingTest {
         Drawing_Activity activity = open(3);
         click(activity, R.id.imageView4_stroke);
         ShadowLooper.idleMainLooper();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.dialog_seekbar)).setProgress(40);
         assertEquals("20", ((TextView) dialog.findViewById(R.id.stroke_text)).getText().toString());
         dialog.findViewById(R.id.dialog_button).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
 
         View layer = drawingLayer(activity);
         stroke(layer, 40, 200, 120);

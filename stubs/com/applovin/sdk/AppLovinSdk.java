@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class AppLovinSdk {
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -20,8 +19,8 @@ public class AppLovinSdk {
         return instance;
     }
 
+    /** No ad network is reached, so there is no mediation to set up. */
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     /** There is nothing to set up: the listener hears on the main thread that the SDK is ready. */

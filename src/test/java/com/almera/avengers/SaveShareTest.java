@@ -1,7 +1,6 @@
 package com.almera.avengers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class SaveShareTest {
     private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
+    private static File saveFolder(Drawing_Activity activity) {
+        return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.save_folder));
+    }
+
     private static File[] saved(Drawing_Activity activity) {
-        File[] files = new File(Environment.getExternalStorageDirectory(),
-                activity.getString(R.string.save_folder)).listFiles();
+        File[] files = saveFolder(activity).listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -81,8 +83,7 @@ public class SaveShareTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.findViewById(R.id.imageView6_share).performClick();
         File file = assertSharedJpeg(shadowOf(activity).getNextStartedActivity());
-        assertEquals(new File(Environment.getExternalStorageDirectory(),
-                activity.getString(R.string.save_folder)), file.getParentFile());
+        assertEquals(saveFolder(activity), file.getParentFile());
     }
 
     @Test
@@ -101,6 +102,6 @@ public class SaveShareTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.Share));
-        assertNotNull(assertSharedJpeg(shadowOf(activity).getNextStartedActivity()));
+        assertSharedJpeg(shadowOf(activity).getNextStartedActivity());
     }
 }

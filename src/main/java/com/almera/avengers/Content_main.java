@@ -37,6 +37,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
     private final String TAG = Content_main.class.getSimpleName();
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
+    private final Handler retryHandler = new Handler();
     private MaxAdView adView;
     Button backbutton;
 
@@ -80,14 +81,20 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
         long delayMillis = TimeUnit.MINUTES.toMillis( ( long ) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
         // The Runnable body is empty, so when the delay expires no new load request is made and
-        // retryAttempt only keeps counting. This Handler is created with no Looper argument, so it
-        // binds to the thread this callback runs on.
-        new Handler().postDelayed( new Runnable()
+        // retryAttempt only keeps counting. The Handler is created with the activity, with no Looper
+        // argument, so it binds to the main thread; onDestroy drops what is still pending.
+        retryHandler.postDelayed( new Runnable()
         {
             @Override
             public void run() {
             }
         }, delayMillis );
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

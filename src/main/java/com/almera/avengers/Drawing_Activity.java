@@ -37,6 +37,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
@@ -77,7 +78,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	RelativeLayout reldraw;
 	protected View layout;
 	protected Dialog dialog;
-	protected float stroke = 25;
+	protected float stroke = 3;
 	protected int progress;
 	TextView txtstep;
 	private int currentPosition = 0;
@@ -106,6 +107,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	}
 
 	private int retryAttempt;
+	private final Handler retryHandler = new Handler();
 	private MaxInterstitialAd interstitialAd;
 	private MaxAdView adView;
 
@@ -138,7 +140,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		retryAttempt++;
 		long delayMillis = TimeUnit.MINUTES.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
-		new Handler().postDelayed( new Runnable()
+		retryHandler.postDelayed( new Runnable()
 		{
 			@Override
 			public void run()
@@ -146,6 +148,12 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 			}
 		}, delayMillis );
+	}
+
+	@Override
+	protected void onDestroy() {
+		retryHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void onAdDisplayed(final MaxAd ad) {}
@@ -587,7 +595,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			final String appName = this.getPackageName();
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("https://play.google.com/store/apps/details?id="
+						.parse("market://details?id="
 								+ appName)));
 			} catch (ActivityNotFoundException anfe) {
 
@@ -611,7 +619,6 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			String root = Environment.getExternalStorageDirectory().toString();
 			File file = new File(root, getString(R.string.save_folder)
 					+ "/Creation_" + System.currentTimeMillis() + ".jpg");
-			Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 1).show();
 			file.getParentFile().mkdirs();
 			try {
 				file.createNewFile();
@@ -623,6 +630,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 				fOut = new FileOutputStream(file);
 			} catch (Exception e3) {
 				Log.e("draw_save1", e3.toString());
+				return true;
 			}
 			if (reldraw.getDrawingCache() == null) {
 				Log.e("lal", "tis null");
@@ -637,10 +645,12 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			} catch (IOException e2) {
 				Log.e("draw_save1", e2.toString());
 			}
+			Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 1).show();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
-			intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file://" + file.getAbsolutePath()));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+					getPackageName() + ".fileprovider", file));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(intent, "Share Image"));
 			return true;
 
@@ -654,7 +664,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	/**
 	 * Writes the current reldraw contents as a JPEG at quality 85 to <external
 	 * storage>/<save_folder>/Creation_<millis>.jpg. The millisecond timestamp gives each save its
-	 * own file name. The toast is shown before the write happens.
+	 * own file name. The toast is shown once the file has been written.
 	 */
 	public void save() {
 		reldraw.setDrawingCacheEnabled(true);
@@ -663,8 +673,6 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		String root = Environment.getExternalStorageDirectory().toString();
 		File file = new File(root, getString(R.string.save_folder)
 				+ "/Creation_" + System.currentTimeMillis() + ".jpg");
-		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
-				.show();
 		// mkdirs creates the save folder on first use. If the folder already exists, it does
 		// nothing.
 		file.getParentFile().mkdirs();
@@ -678,6 +686,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			fOut = new FileOutputStream(file);
 		} catch (Exception e3) {
 			Log.e("draw_save1", e3.toString());
+			return;
 		}
 		if (reldraw.getDrawingCache() == null) {
 			Log.e("lal", "tis null");
@@ -692,6 +701,8 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		} catch (IOException e2) {
 			Log.e("draw_save1", e2.toString());
 		}
+		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
+				.show();
 
 	}
 
@@ -701,9 +712,6 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		String root = Environment.getExternalStorageDirectory().toString();
 		File file = new File(root, getString(R.string.save_folder)
 				+ "/Creation_" + System.currentTimeMillis() + ".jpg");
-		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
-				.show();
-
 		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();
@@ -715,6 +723,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			fOut = new FileOutputStream(file);
 		} catch (Exception e3) {
 			Log.e("draw_save1", e3.toString());
+			return;
 		}
 		if (reldraw.getDrawingCache() == null) {
 			Log.e("lal", "tis null");
@@ -729,10 +738,13 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		} catch (IOException e2) {
 
 		}
+		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
+				.show();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
-		intent.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse("file://" + file.getAbsolutePath()));
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+				getPackageName() + ".fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, "Share Image"));
 	}
 

@@ -1,6 +1,7 @@
 package com.almera.avengers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,33 @@ import android.widget.PopupMenu;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareTest {
     private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own external storage. */
+    @Before
+    public void forgetTheLastTestsStorage() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static File saveFolder(Drawing_Activity activity) {
         return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.save_folder));
@@ -37,9 +53,8 @@ public class SaveShareTest {
         return files == null ? new File[0] : files;
     }
 
-    private static void assertJpeg(File file) throws IOException {
-        assertTrue(file.getName().endsWith(".jpg"));
-        byte[] data = Files.readAllBytes(file.toPath());
+    private static void assertJpeg(String name, byte[] data) {
+        assertTrue(name.endsWith(".jpg"));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -47,15 +62,20 @@ public class SaveShareTest {
         assertTrue(options.outWidth > 0);
     }
 
-    /** The chooser for an ACTION_SEND of a JPEG that exists; returns that file. */
-    private static File assertSharedJpeg(Intent chooser) throws IOException {
+    /** The chooser for an ACTION_SEND of a JPEG that the receiving app may read; returns its name. */
+    private static String assertSharedJpeg(Drawing_Activity activity) throws IOException {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertJpeg(file);
-        return file;
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertJpeg(uri.getLastPathSegment(), in.readAllBytes());
+        }
+        return uri.getLastPathSegment();
     }
 
     @Test
@@ -74,7 +94,9 @@ public class SaveShareTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
         assertEquals(1, saved(activity).length);
-        assertJpeg(saved(activity)[0]);
+        File file = saved(activity)[0];
+        assertJpeg(file.getName(), Files.readAllBytes(file.toPath()));
+        assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -82,8 +104,18 @@ public class SaveShareTest {
         Drawing_Activity activity = DrawingTest.open(2);
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.findViewById(R.id.imageView6_share).performClick();
-        File file = assertSharedJpeg(shadowOf(activity).getNextStartedActivity());
-        assertEquals(saveFolder(activity), file.getParentFile());
+        assertEquals(saved(activity)[0].getName(), assertSharedJpeg(activity));
+    }
+
+    @Test
+    public void aFileInPlaceOfTheSaveFolderSavesAndSharesNothing() throws IOException {
+        Drawing_Activity activity = DrawingTest.open(4);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        assertTrue(saveFolder(activity).createNewFile());
+        activity.findViewById(R.id.imageView1_save).performClick();
+        activity.findViewById(R.id.imageView6_share).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -102,6 +134,6 @@ public class SaveShareTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.Share));
-        assertSharedJpeg(shadowOf(activity).getNextStartedActivity());
+        assertSharedJpeg(activity);
     }
 }

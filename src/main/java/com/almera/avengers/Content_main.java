@@ -116,7 +116,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
                     // FLAG_ACTIVITY_NO_ANIMATION suppresses the transition animation when
                     // returning to MainActivity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }catch (OutOfMemoryError e){
                     e.printStackTrace();
                     Log.e("outmemory==",""+e.getMessage());
@@ -188,192 +188,192 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
                     // Every branch uses the extra key "Image_Array", which Drawing_Activity must
                     // read under the same key.
                     intent.putExtra("Image_Array","image_avenger1_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 1)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger2_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 2)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger3_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 3)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger4_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 4)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger5_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 5)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger6_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 6)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger7_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
                 else if (position == 7)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger8_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
                 else if (position == 8)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger9_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
                 else if (position == 9)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger10_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
                 else if (position == 10)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger11_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
                 else if (position == 11)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger12_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 12)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger13_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 13)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger14_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 14)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger15_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 15)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger16_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 16)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger17_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 17)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger18_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 18)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger19_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 19)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger20_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 20)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger21_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 21)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger22_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 22)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger23_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 23)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger24_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 24)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger25_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 25)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger26_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 26)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger27_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 27)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger28_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 28)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger29_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 29)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger30_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
                 else if (position == 30)
                 {
                     Intent intent = new Intent(getApplicationContext(), Drawing_Activity.class);
                     intent.putExtra("Image_Array","image_avenger31_icon");
-                    safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main.this, intent);
+                    logAndStartActivity(Content_main.this, intent);
                 }
 
             }
@@ -408,7 +408,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
      * Wrapper around startActivity that logs each call through the SafeDK Logger. A null intent is
      * ignored without an error instead of being passed to startActivity.
      */
-    private static void safedk_Content_main_startActivity_e581e463c1a31c31fb19f94739fa89f7(Content_main content_main, Intent intent) {
+    private static void logAndStartActivity(Content_main content_main, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/almera/avengers/Content_main;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -82,7 +82,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	protected int progress;
 	TextView txtstep;
 	private int currentPosition = 0;
-	String get1;
+	String imageArrayName;
 	/**
 	 * click_count is one counter shared by all five tool buttons (colour, stroke, clear, eraser,
 	 * pencil). Save and share do not change it.
@@ -238,7 +238,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		// such as "image_avenger5_icon". The if-chains below compare against these exact strings.
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
-		get1 = extras.getString("Image_Array");
+		imageArrayName = extras.getString("Image_Array");
 
 		imgcolorpick = (ImageView) findViewById(R.id.imageView2_color);
 
@@ -385,73 +385,73 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		// TOTAL_IMAGES is set from the array named by the extra. If no name matches, it keeps the
 		// value it already had, which may come from an earlier instance because the field is
 		// static. The adapter's getCount uses avenger1 as its fallback instead.
-		if (get1.equals("image_avenger1_icon")) {
+		if (imageArrayName.equals("image_avenger1_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger1_icon.length - 1;
-		} else if (get1.equals("image_avenger2_icon")) {
+		} else if (imageArrayName.equals("image_avenger2_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger2_icon.length - 1;
-		} else if (get1.equals("image_avenger3_icon")) {
+		} else if (imageArrayName.equals("image_avenger3_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger3_icon.length - 1;
-		} else if (get1.equals("image_avenger4_icon")) {
+		} else if (imageArrayName.equals("image_avenger4_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger4_icon.length - 1;
-		} else if (get1.equals("image_avenger5_icon")) {
+		} else if (imageArrayName.equals("image_avenger5_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger5_icon.length - 1;
-		} else if (get1.equals("image_avenger6_icon")) {
+		} else if (imageArrayName.equals("image_avenger6_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger6_icon.length - 1;
-		} else if (get1.equals("image_avenger7_icon")) {
+		} else if (imageArrayName.equals("image_avenger7_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger7_icon.length - 1;
-		} else if (get1.equals("image_avenger8_icon")) {
+		} else if (imageArrayName.equals("image_avenger8_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger8_icon.length - 1;
-		} else if (get1.equals("image_avenger9_icon")) {
+		} else if (imageArrayName.equals("image_avenger9_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger9_icon.length - 1;
-		} else if (get1.equals("image_avenger10_icon")) {
+		} else if (imageArrayName.equals("image_avenger10_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger10_icon.length - 1;
-		} else if (get1.equals("image_avenger11_icon")) {
+		} else if (imageArrayName.equals("image_avenger11_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger11_icon.length - 1;
-		} else if (get1.equals("image_avenger12_icon")) {
+		} else if (imageArrayName.equals("image_avenger12_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger12_icon.length - 1;
-		} else if (get1.equals("image_avenger13_icon")) {
+		} else if (imageArrayName.equals("image_avenger13_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger13_icon.length - 1;
-		} else if (get1.equals("image_avenger14_icon")) {
+		} else if (imageArrayName.equals("image_avenger14_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger14_icon.length - 1;
 		}
 
-		else if (get1.equals("image_avenger15_icon")) {
+		else if (imageArrayName.equals("image_avenger15_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger15_icon.length - 1;
-		} else if (get1.equals("image_avenger16_icon")) {
+		} else if (imageArrayName.equals("image_avenger16_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger16_icon.length - 1;
-		} else if (get1.equals("image_avenger17_icon")) {
+		} else if (imageArrayName.equals("image_avenger17_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger17_icon.length - 1;
-		} else if (get1.equals("image_avenger18_icon")) {
+		} else if (imageArrayName.equals("image_avenger18_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger18_icon.length - 1;
-		} else if (get1.equals("image_avenger19_icon")) {
+		} else if (imageArrayName.equals("image_avenger19_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger19_icon.length - 1;
-		} else if (get1.equals("image_avenger20_icon")) {
+		} else if (imageArrayName.equals("image_avenger20_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger20_icon.length - 1;
-		} else if (get1.equals("image_avenger21_icon")) {
+		} else if (imageArrayName.equals("image_avenger21_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger21_icon.length - 1;
-		} else if (get1.equals("image_avenger22_icon")) {
+		} else if (imageArrayName.equals("image_avenger22_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger22_icon.length - 1;
 		}
 
-		else if (get1.equals("image_avenger23_icon")) {
+		else if (imageArrayName.equals("image_avenger23_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger23_icon.length - 1;
-		} else if (get1.equals("image_avenger24_icon")) {
+		} else if (imageArrayName.equals("image_avenger24_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger24_icon.length - 1;
-		} else if (get1.equals("image_avenger25_icon")) {
+		} else if (imageArrayName.equals("image_avenger25_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger25_icon.length - 1;
-		} else if (get1.equals("image_avenger26_icon")) {
+		} else if (imageArrayName.equals("image_avenger26_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger26_icon.length - 1;
-		} else if (get1.equals("image_avenger27_icon")) {
+		} else if (imageArrayName.equals("image_avenger27_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger27_icon.length - 1;
-		} else if (get1.equals("image_avenger28_icon")) {
+		} else if (imageArrayName.equals("image_avenger28_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger28_icon.length - 1;
-		} else if (get1.equals("image_avenger29_icon")) {
+		} else if (imageArrayName.equals("image_avenger29_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger29_icon.length - 1;
-		} else if (get1.equals("image_avenger30_icon")) {
+		} else if (imageArrayName.equals("image_avenger30_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger30_icon.length - 1;
 		}
 
-		else if (get1.equals("image_avenger31_icon")) {
+		else if (imageArrayName.equals("image_avenger31_icon")) {
 			TOTAL_IMAGES = Image_Arrays.image_avenger31_icon.length - 1;
 		}
 		txtstep.setText(String.valueOf((0)) + "/" + (TOTAL_IMAGES));
@@ -946,74 +946,74 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	}
 
 	/**
-	 * Serves one ImageView per reference step. The same get1 string picks the array here as in the
-	 * TOTAL_IMAGES chain.
+	 * Serves one ImageView per reference step. The same imageArrayName string picks the array here
+	 * as in the TOTAL_IMAGES chain.
 	 */
 	private class ImagePagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
-			if (get1.equals("image_avenger1_icon")) {
+			if (imageArrayName.equals("image_avenger1_icon")) {
 				return Image_Arrays.image_avenger1_icon.length;
-			} else if (get1.equals("image_avenger2_icon")) {
+			} else if (imageArrayName.equals("image_avenger2_icon")) {
 				return Image_Arrays.image_avenger2_icon.length;
-			} else if (get1.equals("image_avenger3_icon")) {
+			} else if (imageArrayName.equals("image_avenger3_icon")) {
 				return Image_Arrays.image_avenger3_icon.length;
-			} else if (get1.equals("image_avenger4_icon")) {
+			} else if (imageArrayName.equals("image_avenger4_icon")) {
 				return Image_Arrays.image_avenger4_icon.length;
-			} else if (get1.equals("image_avenger5_icon")) {
+			} else if (imageArrayName.equals("image_avenger5_icon")) {
 				return Image_Arrays.image_avenger5_icon.length;
-			} else if (get1.equals("image_avenger6_icon")) {
+			} else if (imageArrayName.equals("image_avenger6_icon")) {
 				return Image_Arrays.image_avenger6_icon.length;
-			} else if (get1.equals("image_avenger7_icon")) {
+			} else if (imageArrayName.equals("image_avenger7_icon")) {
 				return Image_Arrays.image_avenger7_icon.length;
-			} else if (get1.equals("image_avenger8_icon")) {
+			} else if (imageArrayName.equals("image_avenger8_icon")) {
 				return Image_Arrays.image_avenger8_icon.length;
-			} else if (get1.equals("image_avenger9_icon")) {
+			} else if (imageArrayName.equals("image_avenger9_icon")) {
 				return Image_Arrays.image_avenger9_icon.length;
-			} else if (get1.equals("image_avenger10_icon")) {
+			} else if (imageArrayName.equals("image_avenger10_icon")) {
 				return Image_Arrays.image_avenger10_icon.length;
-			} else if (get1.equals("image_avenger11_icon")) {
+			} else if (imageArrayName.equals("image_avenger11_icon")) {
 				return Image_Arrays.image_avenger11_icon.length;
-			} else if (get1.equals("image_avenger12_icon")) {
+			} else if (imageArrayName.equals("image_avenger12_icon")) {
 				return Image_Arrays.image_avenger12_icon.length;
-			} else if (get1.equals("image_avenger13_icon")) {
+			} else if (imageArrayName.equals("image_avenger13_icon")) {
 				return Image_Arrays.image_avenger13_icon.length;
-			} else if (get1.equals("image_avenger14_icon")) {
+			} else if (imageArrayName.equals("image_avenger14_icon")) {
 				return Image_Arrays.image_avenger14_icon.length;
-			} else if (get1.equals("image_avenger15_icon")) {
+			} else if (imageArrayName.equals("image_avenger15_icon")) {
 				return Image_Arrays.image_avenger15_icon.length;
-			} else if (get1.equals("image_avenger16_icon")) {
+			} else if (imageArrayName.equals("image_avenger16_icon")) {
 				return Image_Arrays.image_avenger16_icon.length;
-			} else if (get1.equals("image_avenger17_icon")) {
+			} else if (imageArrayName.equals("image_avenger17_icon")) {
 				return Image_Arrays.image_avenger17_icon.length;
-			} else if (get1.equals("image_avenger18_icon")) {
+			} else if (imageArrayName.equals("image_avenger18_icon")) {
 				return Image_Arrays.image_avenger18_icon.length;
-			} else if (get1.equals("image_avenger19_icon")) {
+			} else if (imageArrayName.equals("image_avenger19_icon")) {
 				return Image_Arrays.image_avenger19_icon.length;
-			} else if (get1.equals("image_avenger20_icon")) {
+			} else if (imageArrayName.equals("image_avenger20_icon")) {
 				return Image_Arrays.image_avenger20_icon.length;
-			} else if (get1.equals("image_avenger21_icon")) {
+			} else if (imageArrayName.equals("image_avenger21_icon")) {
 				return Image_Arrays.image_avenger21_icon.length;
-			} else if (get1.equals("image_avenger22_icon")) {
+			} else if (imageArrayName.equals("image_avenger22_icon")) {
 				return Image_Arrays.image_avenger22_icon.length;
-			} else if (get1.equals("image_avenger23_icon")) {
+			} else if (imageArrayName.equals("image_avenger23_icon")) {
 				return Image_Arrays.image_avenger23_icon.length;
-			} else if (get1.equals("image_avenger24_icon")) {
+			} else if (imageArrayName.equals("image_avenger24_icon")) {
 				return Image_Arrays.image_avenger24_icon.length;
-			} else if (get1.equals("image_avenger25_icon")) {
+			} else if (imageArrayName.equals("image_avenger25_icon")) {
 				return Image_Arrays.image_avenger25_icon.length;
-			} else if (get1.equals("image_avenger26_icon")) {
+			} else if (imageArrayName.equals("image_avenger26_icon")) {
 				return Image_Arrays.image_avenger26_icon.length;
-			} else if (get1.equals("image_avenger27_icon")) {
+			} else if (imageArrayName.equals("image_avenger27_icon")) {
 				return Image_Arrays.image_avenger27_icon.length;
-			} else if (get1.equals("image_avenger28_icon")) {
+			} else if (imageArrayName.equals("image_avenger28_icon")) {
 				return Image_Arrays.image_avenger28_icon.length;
-			} else if (get1.equals("image_avenger29_icon")) {
+			} else if (imageArrayName.equals("image_avenger29_icon")) {
 				return Image_Arrays.image_avenger29_icon.length;
-			} else if (get1.equals("image_avenger30_icon")) {
+			} else if (imageArrayName.equals("image_avenger30_icon")) {
 				return Image_Arrays.image_avenger30_icon.length;
-			} else if (get1.equals("image_avenger31_icon")) {
+			} else if (imageArrayName.equals("image_avenger31_icon")) {
 				return Image_Arrays.image_avenger31_icon.length;
 			}
 			// An unrecognised set name falls back to the avenger1 images. instantiateItem uses the
@@ -1043,93 +1043,93 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 				reldraw.setAlpha((float) 0.6);
 			}
 
-			if (get1.equals("image_avenger1_icon")) {
+			if (imageArrayName.equals("image_avenger1_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger1_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger2_icon")) {
+			else if (imageArrayName.equals("image_avenger2_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger2_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger3_icon")) {
+			else if (imageArrayName.equals("image_avenger3_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger3_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger4_icon")) {
+			else if (imageArrayName.equals("image_avenger4_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger4_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger5_icon")) {
+			else if (imageArrayName.equals("image_avenger5_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger5_icon[position]);
-			} else if (get1.equals("image_avenger6_icon")) {
+			} else if (imageArrayName.equals("image_avenger6_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger6_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger7_icon")) {
+			else if (imageArrayName.equals("image_avenger7_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger7_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger8_icon")) {
+			else if (imageArrayName.equals("image_avenger8_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger8_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger9_icon")) {
+			else if (imageArrayName.equals("image_avenger9_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger9_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger10_icon")) {
+			else if (imageArrayName.equals("image_avenger10_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger10_icon[position]);
-			} else if (get1.equals("image_avenger11_icon")) {
+			} else if (imageArrayName.equals("image_avenger11_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger11_icon[position]);
-			} else if (get1.equals("image_avenger12_icon")) {
+			} else if (imageArrayName.equals("image_avenger12_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger12_icon[position]);
-			} else if (get1.equals("image_avenger13_icon")) {
+			} else if (imageArrayName.equals("image_avenger13_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger13_icon[position]);
-			} else if (get1.equals("image_avenger14_icon")) {
+			} else if (imageArrayName.equals("image_avenger14_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger14_icon[position]);
-			} else if (get1.equals("image_avenger15_icon")) {
+			} else if (imageArrayName.equals("image_avenger15_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger15_icon[position]);
-			} else if (get1.equals("image_avenger16_icon")) {
+			} else if (imageArrayName.equals("image_avenger16_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger16_icon[position]);
-			} else if (get1.equals("image_avenger17_icon")) {
+			} else if (imageArrayName.equals("image_avenger17_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger17_icon[position]);
-			} else if (get1.equals("image_avenger18_icon")) {
+			} else if (imageArrayName.equals("image_avenger18_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger18_icon[position]);
-			} else if (get1.equals("image_avenger19_icon")) {
+			} else if (imageArrayName.equals("image_avenger19_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger19_icon[position]);
-			} else if (get1.equals("image_avenger20_icon")) {
+			} else if (imageArrayName.equals("image_avenger20_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger20_icon[position]);
-			} else if (get1.equals("image_avenger21_icon")) {
+			} else if (imageArrayName.equals("image_avenger21_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger21_icon[position]);
-			} else if (get1.equals("image_avenger22_icon")) {
+			} else if (imageArrayName.equals("image_avenger22_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger22_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger23_icon")) {
+			else if (imageArrayName.equals("image_avenger23_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger23_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger24_icon")) {
+			else if (imageArrayName.equals("image_avenger24_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger24_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger25_icon")) {
+			else if (imageArrayName.equals("image_avenger25_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger25_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger26_icon")) {
+			else if (imageArrayName.equals("image_avenger26_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger26_icon[position]);
 			}
 
-			else if (get1.equals("image_avenger27_icon")) {
+			else if (imageArrayName.equals("image_avenger27_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger27_icon[position]);
-			} else if (get1.equals("image_avenger28_icon")) {
+			} else if (imageArrayName.equals("image_avenger28_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger28_icon[position]);
-			} else if (get1.equals("image_avenger29_icon")) {
+			} else if (imageArrayName.equals("image_avenger29_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger29_icon[position]);
-			} else if (get1.equals("image_avenger30_icon")) {
+			} else if (imageArrayName.equals("image_avenger30_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger30_icon[position]);
-			} else if (get1.equals("image_avenger31_icon")) {
+			} else if (imageArrayName.equals("image_avenger31_icon")) {
 				imageView.setImageResource(Image_Arrays.image_avenger31_icon[position]);
 			} else {
 				imageView.setImageResource(Image_Arrays.image_avenger1_icon[position]);

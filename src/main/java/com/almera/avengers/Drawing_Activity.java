@@ -67,7 +67,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	 * images it is 7, so the step label runs "0/7" to "7/7". It is static, so every instance of
 	 * this activity shares it.
 	 */
-	private static int TOTAL_IMAGES;
+	private static int lastImageIndex;
 	ImageView imageView, imgcolorpick, imgstroke, imgclearr, imgeraser,
 			imgpencil, imgsave, imgshare;
 	Button btnback;
@@ -367,7 +367,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			public void onPageSelected(int arg0) {
 				// The label shows the zero-based page index over the last index. The first page
 				// reads "0/N".
-				txtstep.setText(String.valueOf((arg0)) + "/" + (TOTAL_IMAGES));
+				txtstep.setText(String.valueOf((arg0)) + "/" + (lastImageIndex));
 
 			}
 
@@ -382,79 +382,79 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
 		viewpager.setAdapter(adapter);
 
-		// TOTAL_IMAGES is set from the array named by the extra. If no name matches, it keeps the
+		// lastImageIndex is set from the array named by the extra. If no name matches, it keeps the
 		// value it already had, which may come from an earlier instance because the field is
 		// static. The adapter's getCount uses avenger1 as its fallback instead.
 		if (imageArrayName.equals("image_avenger1_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger1_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger1_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger2_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger2_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger2_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger3_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger3_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger3_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger4_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger4_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger4_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger5_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger5_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger5_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger6_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger6_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger6_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger7_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger7_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger7_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger8_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger8_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger8_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger9_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger9_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger9_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger10_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger10_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger10_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger11_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger11_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger11_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger12_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger12_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger12_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger13_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger13_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger13_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger14_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger14_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger14_icon.length - 1;
 		}
 
 		else if (imageArrayName.equals("image_avenger15_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger15_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger15_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger16_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger16_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger16_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger17_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger17_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger17_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger18_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger18_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger18_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger19_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger19_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger19_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger20_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger20_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger20_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger21_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger21_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger21_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger22_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger22_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger22_icon.length - 1;
 		}
 
 		else if (imageArrayName.equals("image_avenger23_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger23_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger23_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger24_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger24_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger24_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger25_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger25_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger25_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger26_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger26_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger26_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger27_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger27_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger27_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger28_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger28_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger28_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger29_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger29_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger29_icon.length - 1;
 		} else if (imageArrayName.equals("image_avenger30_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger30_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger30_icon.length - 1;
 		}
 
 		else if (imageArrayName.equals("image_avenger31_icon")) {
-			TOTAL_IMAGES = Image_Arrays.image_avenger31_icon.length - 1;
+			lastImageIndex = Image_Arrays.image_avenger31_icon.length - 1;
 		}
-		txtstep.setText(String.valueOf((0)) + "/" + (TOTAL_IMAGES));
+		txtstep.setText(String.valueOf((0)) + "/" + (lastImageIndex));
 
 		btnback.setOnClickListener(new OnClickListener() {
 			@Override
@@ -464,7 +464,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 				int position = currentPosition - 1;
 				if (position < 0) {
-					position = TOTAL_IMAGES;
+					position = lastImageIndex;
 				}
 				viewpager.setCurrentItem(position);
 			}
@@ -473,12 +473,12 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		btnnext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Going forward from the last page wraps to page 0. This depends on TOTAL_IMAGES
+				// Going forward from the last page wraps to page 0. This depends on lastImageIndex
 				// equalling getCount() - 1.
 				currentPosition = viewpager.getCurrentItem();
 
 				int position = currentPosition + 1;
-				if (currentPosition == TOTAL_IMAGES)
+				if (currentPosition == lastImageIndex)
 					position = 0;
 				viewpager.setCurrentItem(position);
 			}
@@ -947,7 +947,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 	/**
 	 * Serves one ImageView per reference step. The same imageArrayName string picks the array here
-	 * as in the TOTAL_IMAGES chain.
+	 * as in the lastImageIndex chain.
 	 */
 	private class ImagePagerAdapter extends PagerAdapter {
 

@@ -136,7 +136,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
                 // The banner and the grid are both built from here, so neither appears before the
                 // SDK reports it is initialized.
-                ShowMaxBannerAd();
+                showBannerAndGrid();
             }
         } );
 
@@ -148,7 +148,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
      * Loads the banner declared in the layout and fills the grid. This local adView shadows the
      * adView field, so the field stays null.
      */
-    public void ShowMaxBannerAd() {
+    public void showBannerAndGrid() {
         // Called after AppLovin SDK initialization
         MaxAdView adView = (MaxAdView)findViewById(R.id.MaxAdView);
         adView.loadAd();

@@ -203,27 +203,27 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			}
 		});
 
-		// The tool buttons and the pager are wired up only in ShowMaxBannerAd. That method runs
-		// from the SDK-initialised callback, so none of them respond until AppLovin initialisation
-		// has finished.
+		// The tool buttons and the pager are wired up only in showBannerAndDrawingTools. That method
+		// runs from the SDK-initialised callback, so none of them respond until AppLovin
+		// initialisation has finished.
 		AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
 		AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener()
 		{
 			@Override
 			public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
 			{
-				ShowMaxBannerAd();
+				showBannerAndDrawingTools();
 			}
 		} );
 
 	}
 
 	/**
-	 * Despite its name, this method does more than load the banner. It binds every view, reads the
-	 * chosen picture set and attaches all click listeners. It has to run at most once per
-	 * activity, because each call adds another PaintView to reldraw.
+	 * Loads the banner, then binds every view, reads the chosen picture set and attaches all click
+	 * listeners. It has to run at most once per activity, because each call adds another PaintView
+	 * to reldraw.
 	 */
-	public void ShowMaxBannerAd()
+	public void showBannerAndDrawingTools()
 	{
 
 		((MaxAdView) findViewById( R.id.MaxAdView )).loadAd();

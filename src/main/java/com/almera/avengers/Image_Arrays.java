@@ -5,8 +5,8 @@ public class Image_Arrays {
 
     /**
      * Grid thumbnail ids, one per entry. Index i is paired with names[i] and descriptions[i] in
-     * ShowMaxBannerAd, so the order here must match the order of those string arrays. The array
-     * has 31 entries, matching grid positions 0 to 30.
+     * Content_main.showBannerAndGrid, so the order here must match the order of those string
+     * arrays. The array has 31 entries, matching grid positions 0 to 30.
      */
     public static final int[] icons = { 2131231019, 2131231177, 2131231215, 2131231228, 2131231238, 2131231255,
                     2131231272, 2131231286, 2131231301, 2131230869, 2131230884, 2131230899, 2131230914, 2131230931, 2131230943,

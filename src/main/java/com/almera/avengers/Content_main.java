@@ -32,7 +32,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
     ArrayList<List_Item> ListArray = new ArrayList<List_Item>();
     String[] title;
     String[] description;
-    GridView lsvmain;
+    GridView gridview;
     List_Adapter listadapter;
     private final String TAG = Content_main.class.getSimpleName();
     private MaxInterstitialAd interstitialAd;
@@ -158,7 +158,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
         // second call would duplicate every entry.
         title = getResources().getStringArray(R.array.names);
         description = getResources().getStringArray(R.array.descriptions);
-        lsvmain = (GridView) findViewById(R.id.simplegridview);
+        gridview = (GridView) findViewById(R.id.simplegridview);
         // The loop is bounded by the names array, so the descriptions array and Image_Arrays.icons
         // must each hold at least as many entries as names. If either is shorter, this throws
         // ArrayIndexOutOfBoundsException before the adapter is set.
@@ -170,11 +170,11 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
         // The adapter holds the same ListArray instance, so any later change to the list must be
         // followed by notifying the adapter.
         listadapter = new List_Adapter(this, R.layout.list_item, ListArray);
-        lsvmain.setAdapter(listadapter);
+        gridview.setAdapter(listadapter);
 
 
 
-        lsvmain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid position n opens Drawing_Activity with the name of field

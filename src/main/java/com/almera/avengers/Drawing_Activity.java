@@ -68,7 +68,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	 * this activity shares it.
 	 */
 	private static int lastImageIndex;
-	ImageView imageView, imgcolorpick, imgstroke, imgclearr, imgeraser,
+	ImageView imageView, imgcolorpick, imgstroke, imgclear, imgeraser,
 			imgpencil, imgsave, imgshare;
 	Button btnback;
 	Button btnnext;
@@ -183,7 +183,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		homebutton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Only OutOfMemoryError is caught here. It is logged and the home screen is not
 				// opened.
@@ -243,7 +243,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		imgcolorpick = (ImageView) findViewById(R.id.imageView2_color);
 
 		imgstroke = (ImageView) findViewById(R.id.imageView4_stroke);
-		imgclearr = (ImageView) findViewById(R.id.imageView5_clear);
+		imgclear = (ImageView) findViewById(R.id.imageView5_clear);
 		imgeraser = (ImageView) findViewById(R.id.imageView3_eraser);
 		imgpencil = (ImageView) findViewById(R.id.imageView1_pencil);
 		imgsave = (ImageView) findViewById(R.id.imageView1_save);
@@ -261,7 +261,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 			@Override
 			public void onClick(View v) {
-				showColorPickerDialogDemo();
+				showColorPickerDialog();
 				// An interstitial is loaded on every fifth tool click. Clicks one to four raise
 				// the counter from 0 to 4. The fifth click finds it at 4, loads an ad and resets
 				// it to 0. The same pattern repeats in the four listeners below.
@@ -288,7 +288,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 			}
 		});
-		imgclearr.setOnClickListener(new OnClickListener() {
+		imgclear.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -364,19 +364,19 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The label shows the zero-based page index over the last index. The first page
 				// reads "0/N".
-				txtstep.setText(String.valueOf((arg0)) + "/" + (lastImageIndex));
+				txtstep.setText(String.valueOf(position) + "/" + lastImageIndex);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -454,7 +454,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		else if (imageArrayName.equals("image_avenger31_icon")) {
 			lastImageIndex = Image_Arrays.image_avenger31_icon.length - 1;
 		}
-		txtstep.setText(String.valueOf((0)) + "/" + (lastImageIndex));
+		txtstep.setText("0/" + lastImageIndex);
 
 		btnback.setOnClickListener(new OnClickListener() {
 			@Override
@@ -488,7 +488,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	 * The dialog opens with black as its starting colour every time, whatever colour the brush
 	 * currently has. Only the selected colour reaches the PaintView.
 	 */
-	private void showColorPickerDialogDemo()
+	private void showColorPickerDialog()
 	{
 		ColorPickerDialog cp = new ColorPickerDialog(this, Color.BLACK,
 				new ColorPickerDialog.OnColorSelectedListener() {

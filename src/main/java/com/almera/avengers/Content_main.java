@@ -104,7 +104,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
         // while the rest of the screen is built.
         createInterstitialAd();
 
-        backbutton = (Button) findViewById(R.id.backbutton);
+        backbutton = findViewById(R.id.backbutton);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
      */
     public void showBannerAndGrid() {
         // Called after AppLovin SDK initialization
-        MaxAdView adView = (MaxAdView)findViewById(R.id.MaxAdView);
+        MaxAdView adView = findViewById(R.id.MaxAdView);
         adView.loadAd();
 
         // This grid setup only runs from the SDK initialization callback, so the list stays empty
@@ -158,7 +158,7 @@ public class Content_main extends AppCompatActivity implements MaxAdListener {
         // second call would duplicate every entry.
         title = getResources().getStringArray(R.array.names);
         description = getResources().getStringArray(R.array.descriptions);
-        gridview = (GridView) findViewById(R.id.simplegridview);
+        gridview = findViewById(R.id.simplegridview);
         // The loop is bounded by the names array, so the descriptions array and Image_Arrays.icons
         // must each hold at least as many entries as names. If either is shorter, this throws
         // ArrayIndexOutOfBoundsException before the adapter is set.

@@ -179,7 +179,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drawing_activity);
 		createInterstitialAd();
-		homebutton = (Button) findViewById(R.id.homebutton);
+		homebutton = findViewById(R.id.homebutton);
 		homebutton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -228,11 +228,11 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 		((MaxAdView) findViewById( R.id.MaxAdView )).loadAd();
 
-		btnback = (Button) findViewById(R.id.button_prev);
-		btnnext = (Button) findViewById(R.id.button_next);
-		reldraw = (RelativeLayout) findViewById(R.id.rell);
-		viewpager = (ViewPager) findViewById(R.id.view_pagercake);
-		txtstep = (TextView) findViewById(R.id.textView_stepsize);
+		btnback = findViewById(R.id.button_prev);
+		btnnext = findViewById(R.id.button_next);
+		reldraw = findViewById(R.id.rell);
+		viewpager = findViewById(R.id.view_pagercake);
+		txtstep = findViewById(R.id.textView_stepsize);
 
 		// The "Image_Array" extra must be present and must name one of the Image_Arrays fields,
 		// such as "image_avenger5_icon". The if-chains below compare against these exact strings.
@@ -240,14 +240,14 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		Bundle extras = intent.getExtras();
 		imageArrayName = extras.getString("Image_Array");
 
-		imgcolorpick = (ImageView) findViewById(R.id.imageView2_color);
+		imgcolorpick = findViewById(R.id.imageView2_color);
 
-		imgstroke = (ImageView) findViewById(R.id.imageView4_stroke);
-		imgclear = (ImageView) findViewById(R.id.imageView5_clear);
-		imgeraser = (ImageView) findViewById(R.id.imageView3_eraser);
-		imgpencil = (ImageView) findViewById(R.id.imageView1_pencil);
-		imgsave = (ImageView) findViewById(R.id.imageView1_save);
-		imgshare = (ImageView) findViewById(R.id.imageView6_share);
+		imgstroke = findViewById(R.id.imageView4_stroke);
+		imgclear = findViewById(R.id.imageView5_clear);
+		imgeraser = findViewById(R.id.imageView3_eraser);
+		imgpencil = findViewById(R.id.imageView1_pencil);
+		imgsave = findViewById(R.id.imageView1_save);
+		imgshare = findViewById(R.id.imageView6_share);
 
 		imgpencil.setImageResource(R.drawable.brush_active_btn);
 
@@ -512,9 +512,8 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		layout = inflater.inflate(R.layout.stroke_dialog,
-				(ViewGroup) findViewById(R.id.dialog_root_element));
-		final SeekBar seekBar = (SeekBar) layout
-				.findViewById(R.id.dialog_seekbar);
+				findViewById(R.id.dialog_root_element));
+		final SeekBar seekBar = layout.findViewById(R.id.dialog_seekbar);
 		seekBar.setThumbOffset(convertDipToPixels(9.5f));
 		seekBar.setProgress((int) stroke * 2);
 		setTextView(layout, String.valueOf(Math.round(stroke)));
@@ -537,7 +536,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 				Drawing_Activity.this.progress = progress / 2;
 
 				setTextView(layout, "" + Drawing_Activity.this.progress);
-				Button btn = (Button) layout.findViewById(R.id.dialog_button);
+				Button btn = layout.findViewById(R.id.dialog_button);
 
 				// The OK button's listener is attached only inside onProgressChanged. If the user
 				// taps OK without moving the bar, the dialog stays open and the width does not
@@ -563,7 +562,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	}
 
 	protected void setTextView(View layout, String message) {
-		TextView text = (TextView) layout.findViewById(R.id.stroke_text);
+		TextView text = layout.findViewById(R.id.stroke_text);
 		text.setText(message);
 	}
 
@@ -1023,7 +1022,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		@Override
@@ -1038,9 +1037,9 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			// page 1 makes the drawing layer 0.2 opaque, and creating any other page makes it 0.6,
 			// so the result depends on which neighbour the pager built last.
 			if (position == 1) {
-				reldraw.setAlpha((float) 0.2);
+				reldraw.setAlpha(0.2f);
 			} else {
-				reldraw.setAlpha((float) 0.6);
+				reldraw.setAlpha(0.6f);
 			}
 
 			if (imageArrayName.equals("image_avenger1_icon")) {
@@ -1134,14 +1133,14 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			} else {
 				imageView.setImageResource(Image_Arrays.image_avenger1_icon[position]);
 			}
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 
 			return imageView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((ImageView) object);
+			container.removeView((ImageView) object);
 		}
 	}
 

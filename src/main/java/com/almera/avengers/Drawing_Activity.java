@@ -644,7 +644,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 			} catch (IOException e2) {
 				Log.e("draw_save1", e2.toString());
 			}
-			Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 1).show();
+			Toast.makeText(getApplicationContext(), "Image Saved to SD Card", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
@@ -700,7 +700,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		} catch (IOException e2) {
 			Log.e("draw_save1", e2.toString());
 		}
-		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
+		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", Toast.LENGTH_SHORT)
 				.show();
 
 	}
@@ -737,7 +737,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		} catch (IOException e2) {
 
 		}
-		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", 0)
+		Toast.makeText(getApplicationContext(), "Image Saved to SD Card", Toast.LENGTH_SHORT)
 				.show();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
@@ -748,14 +748,14 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 	}
 
 	/**
-	 * Request code 2 is the only code handled here. An empty grantResults array means the request
-	 * was cancelled, and in that case nothing is saved.
+	 * The storage permission's request code is the only code handled here. An empty grantResults
+	 * array means the request was cancelled, and in that case nothing is saved.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case 2: {
+		case MarshMallowPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE: {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -888,7 +888,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 		@Override
 		protected void onDraw(Canvas canvas) {
 
-			canvas.drawColor(0xffffffff);
+			canvas.drawColor(Color.WHITE);
 			canvas.drawBitmap(bgImage, 0, 0, bmpPaint);
 			canvas.drawBitmap(bmp, 0, 0, bmpPaint);
 			canvas.drawPath(path, paint);

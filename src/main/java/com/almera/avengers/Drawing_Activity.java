@@ -236,9 +236,7 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 		// The "Image_Array" extra must be present and must name one of the Image_Arrays fields,
 		// such as "image_avenger5_icon". The if-chains below compare against these exact strings.
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
-		imageArrayName = extras.getString("Image_Array");
+		imageArrayName = getIntent().getExtras().getString("Image_Array");
 
 		imgcolorpick = findViewById(R.id.imageView2_color);
 
@@ -931,9 +929,8 @@ public class Drawing_Activity extends Activity implements MaxAdListener{
 
 			path = new Path();
 			canvas.drawColor(Color.WHITE);
-			Bitmap mutableBitmap = bgImage;
-			if (mutableBitmap != null) {
-				canvas.drawBitmap(mutableBitmap, 0, 0, null);
+			if (bgImage != null) {
+				canvas.drawBitmap(bgImage, 0, 0, null);
 			}
 			invalidate();
 
